@@ -66,11 +66,10 @@ public class UnfinshedPayInfoStorage {
 		// zero-length buffer, which fails parsing and falls to the reset below.
 		if(bytebuffer!=null){
 			
-			// file content is Base64-encoded JSON
-			String retString = new String(Base64.decode(bytebuffer, Base64.DEFAULT));
-			CLog.d(tag, "[read]" + retString);
-			
 			try {
+				// file content is Base64-encoded JSON; content that is not Base64 falls to the reset below
+				String retString = new String(Base64.decode(bytebuffer, Base64.DEFAULT));
+				CLog.d(tag, "[read]" + retString);
 				jsonObject = new JSONObject(retString);
 			} catch (Exception e) {
 				e.printStackTrace();

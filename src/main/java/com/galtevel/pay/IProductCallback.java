@@ -1,0 +1,6 @@
+package com.galtevel.pay;
+
+/** 상품 정보 응답 (상품 id 별 JSON 문자열) */
+public interface IProductCallback {
+	void onResponse(String productInfos);
+}
