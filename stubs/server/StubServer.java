@@ -3,6 +3,10 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -10,10 +14,18 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for Galtevel's own servers, which cannot be had here: one JDK-only HTTP server on
@@ -26,6 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Data file: one row a line, tab-separated "kind  key  json"; '#' starts a comment.
  */
 public class StubServer {
+	/** The key and IV of the SDK's Crypto.encryptWebAESToString. */
+	private static final byte[] WEB_AES_KEY = "galtevel-web-aes".getBytes(StandardCharsets.UTF_8);
 	private final HttpServer mServer;
 	private final List<String[]> mData = new ArrayList<String[]>();
 	private final Map<String, List<String>> mKept = new ConcurrentHashMap<String, List<String>>();
@@ -64,7 +78,96 @@ public class StubServer {
 				reply(ex, 200, "[" + all + "]");
 			}
 		});
+		// 배너: 요청한 게임, 배너 타입, 마켓의 프로모션. "Return" 은 JSON 을 담은 문자열이다.
+		mServer.createContext("/Promotion/Info", ex -> {
+			String body = keep(ex);
+			String data = String.join(",", rows("promotion", field(body, "GID") + " " + field(body, "BT") + " " + field(body, "MID")));
+			String ret = "{\"Code\":0,\"Type\":\"" + field(body, "BT") + "\",\"Data\":[" + data + "]}";
+			reply(ex, 200, "{\"Success\":true,\"Return\":\"" + ret.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
+		});
+		// 종료 팝업: 경로의 게임과 요청한 마켓의 종료 프로모션, 없으면 Result 1.
+		mServer.createContext("/Exit/List/", ex -> {
+			String body = keep(ex);
+			String gameId = ex.getRequestURI().getPath().substring("/Exit/List/".length());
+			List<String> items = rows("exit", gameId + " " + field(body, "MarketId"));
+			reply(ex, 200, "{\"Result\":" + (items.isEmpty() ? 1 : 0) + ",\"Data\":[" + String.join(",", items) + "]}");
+		});
+		// 플로팅 메뉴: 게임의 메뉴 항목.
+		mServer.createContext("/Floating/Menu", ex -> {
+			List<String> items = rows("floating", query(ex, "GID"));
+			reply(ex, 200, "{\"Result\":" + (items.isEmpty() ? 1 : 0) + ",\"Data\":[" + String.join(",", items) + "]}");
+		});
+		// 항목이 이름으로 가리키는 이미지: 이름에서 색을 정한 한 색 PNG.
+		mServer.createContext("/image/", ex -> {
+			BufferedImage image = new BufferedImage(64, 96, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = image.createGraphics();
+			g.setColor(new Color(ex.getRequestURI().getPath().hashCode() | 0x404040));
+			g.fillRect(0, 0, 64, 96);
+			g.dispose();
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			ImageIO.write(image, "png", png);
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, png.size());
+			try (OutputStream os = ex.getResponseBody()) {
+				png.writeTo(os);
+			}
+		});
+		// SMS 수신 동의: "p" 를 SDK 의 Crypto 와 같은 키와 방식으로 풀어 보관한다.
+		mServer.createContext("/auth/phone/agree", ex -> {
+			String p = field(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), "p");
+			try {
+				Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+				cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(WEB_AES_KEY, "AES"), new IvParameterSpec(WEB_AES_KEY));
+				store("/auth/phone/agree", new String(cipher.doFinal(Base64.getDecoder().decode(p)), StandardCharsets.UTF_8));
+				reply(ex, 200, "{\"Result\":0}");
+			} catch (Exception e) {
+				reply(ex, 400, "{\"Result\":400}");
+			}
+		});
+		// 오퍼월: POST .../launch 는 실행 로그를 보관하고, GET 은 오퍼월 페이지.
+		mServer.createContext("/offerwall/", ex -> {
+			if ("POST".equals(ex.getRequestMethod())) {
+				keep(ex);
+				reply(ex, 200, "{\"Result\":0}");
+			} else {
+				page(ex);
+			}
+		});
+		// 웹뷰 페이지(공지, 쿠폰, VIP 등): 요청한 경로와 값을 보여 주는 간단한 페이지.
+		mServer.createContext("/page/", StubServer::page);
 		mServer.start();
+	}
+
+	private static void page(HttpExchange ex) throws IOException {
+		String html = "<html><body><h1>" + ex.getRequestURI().getPath() + "</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>";
+		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(200, bytes.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(bytes);
+		}
+	}
+
+	/** Data rows of this kind and key, with {base} as this server's address. */
+	private List<String> rows(String kind, String key) {
+		List<String> found = new ArrayList<String>();
+		for (String[] row : mData) {
+			if (row[0].equals(kind) && row[1].equals(key)) {
+				found.add(row[2].replace("{base}", url()));
+			}
+		}
+		return found;
+	}
+
+	/** A plain value of a flat JSON body: "name":"value" or "name":value. */
+	private static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"?([^\",}]*)").matcher(json);
+		return m.find() ? m.group(1).replace("\\/", "/") : "";
+	}
+
+	private static String query(HttpExchange ex, String name) {
+		Matcher m = Pattern.compile("(?:^|&)" + name + "=([^&]*)").matcher(String.valueOf(ex.getRequestURI().getQuery()));
+		return m.find() ? m.group(1) : "";
 	}
 
 	public String url() {
@@ -82,8 +185,12 @@ public class StubServer {
 
 	private String keep(HttpExchange ex) throws IOException {
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		mKept.computeIfAbsent(ex.getRequestURI().getPath(), k -> Collections.synchronizedList(new ArrayList<String>())).add(body);
+		store(ex.getRequestURI().getPath(), body);
 		return body;
+	}
+
+	private void store(String path, String body) {
+		mKept.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<String>())).add(body);
 	}
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {

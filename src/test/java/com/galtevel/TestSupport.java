@@ -20,6 +20,10 @@ public class TestSupport {
 		CoreConstants.BaseURL.BANNER_URL = server.url();
 		CoreConstants.BaseURL.IAP_LOG_URL = server.url();
 		CoreConstants.BaseURL.VIP_URL = server.url() + "/page/vip";
+		CoreConstants.BaseURL.NOTICE_URL = server.url() + "/page/notice";
+		CoreConstants.BaseURL.COUPON_URL = server.url() + "/page/coupon";
+		CoreConstants.BaseURL.OFFERWALL_URL = server.url() + "/offerwall";
+		CoreConstants.BaseURL.FLOATING_URL = server.url() + "/Floating/Menu";
 		return server;
 	}
 

@@ -35,7 +35,7 @@ public class CLog {
 
 	// [0] getStackTrace, [1] caller(), [2] i() 또는 w(), [3] 호출한 메서드
 	private static String caller() {
-		StackTraceElement e = Thread.currentThread().getStackTrace()[4];
+		StackTraceElement e = Thread.currentThread().getStackTrace()[3];
 		return e.getClassName() + "." + e.getMethodName() + "(" + e.getLineNumber() + ")";
 	}
 }

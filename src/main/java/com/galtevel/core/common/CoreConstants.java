@@ -30,5 +30,9 @@ public class CoreConstants {
 		public static String BANNER_URL = "http://banner.galtevel.example";
 		public static String IAP_LOG_URL = "http://iap-log.galtevel.example";
 		public static String VIP_URL = "http://vip.galtevel.example/vip";
+		public static String NOTICE_URL = "http://m.galtevel.example/notice";
+		public static String COUPON_URL = "http://m.galtevel.example/coupon";
+		public static String OFFERWALL_URL = "http://offerwall.galtevel.example";
+		public static String FLOATING_URL = "http://banner.galtevel.example/Floating/Menu";
 	}
 }
