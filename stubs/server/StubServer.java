@@ -14,10 +14,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,6 +45,8 @@ public class StubServer {
 	private static final byte[] WEB_AES_KEY = "galtevel-web-aes".getBytes(StandardCharsets.UTF_8);
 	private final HttpServer mServer;
 	private final List<String[]> mData = new ArrayList<String[]>();
+	private final Map<String, String[]> mUsers = new HashMap<String, String[]>();
+	private final Map<String, String[]> mTokens = new HashMap<String, String[]>();
 	private final Map<String, List<String>> mKept = new ConcurrentHashMap<String, List<String>>();
 
 	public static void main(String[] args) throws IOException {
@@ -62,6 +67,44 @@ public class StubServer {
 			}
 		}
 		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		// 인증 서버(로그인 서비스의 대역): /auth/info 는 게임의 authinfo 행으로, /auth/{login|join|convert}/{type}
+		// 과 /auth/login/token 은 메모리에 둔 유저와 토큰으로 답한다. 소셜과 게스트 로그인은 처음이면 가입시킨다.
+		mServer.createContext("/auth/", ex -> {
+			String body = keep(ex);
+			String[] path = ex.getRequestURI().getPath().split("/");
+			if (path.length < 4) {
+				List<String> info = rows("authinfo", field(body, "GID"));
+				reply(ex, 200, info.isEmpty() ? "{\"Result\":1}" : info.get(0));
+				return;
+			}
+			String action = path[2], type = path[3], id = type + ":" + field(body, "Id"), password = field(body, "Password");
+			String userType = String.valueOf(1 + Arrays.asList("galtevel", "google", "facebook", "guest").indexOf(type));
+			String[] user; // userNo, userType, userId, password
+			String token = "tok-" + UUID.randomUUID();
+			synchronized (mUsers) {
+				if ("token".equals(type)) {
+					user = mTokens.get(field(body, "AccessToken"));
+				} else if ("convert".equals(action)) {
+					String[] old = mTokens.get(field(body, "AccessToken"));
+					user = old == null ? null : new String[] { old[0], userType, field(body, "Id"), password };
+				} else {
+					user = mUsers.get(id);
+					if ("join".equals(action) ? user == null : user == null && !"galtevel".equals(type)) {
+						user = new String[] { String.valueOf(10001 + mUsers.size()), userType, field(body, "Id"), password };
+					} else if ("join".equals(action) || (user != null && !user[3].equals(password))) {
+						user = null;
+					}
+				}
+				if (user != null) {
+					if (!"token".equals(type)) {
+						mUsers.put(id, user);
+					}
+					mTokens.put(token, user);
+				}
+			}
+			reply(ex, 200, user == null ? "{\"Result\":1}" : "{\"Result\":0,\"UserNo\":\"" + user[0] + "\",\"AccessToken\":\"" + token
+					+ "\",\"UserType\":\"" + user[1] + "\",\"UserId\":\"" + user[2] + "\"}");
+		});
 		// 결제 로그: POST 는 받은 기록들을 보관하고, GET 은 보관한 기록 전부를 돌려준다.
 		mServer.createContext("/api/AiapTraces", ex -> {
 			if ("POST".equals(ex.getRequestMethod())) {

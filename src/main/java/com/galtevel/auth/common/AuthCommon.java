@@ -27,6 +27,8 @@ public class AuthCommon {
 	private static final String KEY_GOOGLETOKEN = "gToken"; // google+ 인증후
 															// 받은 토큰 임시 저장.
 
+	private static final String KEY_ACCESS_TOKEN = "accessToken"; // 로그인 후 받은 인증 서버 토큰
+
 	private static final String KEY_IS_AGREE = "isAgree";
 	private static final String KEY_SMS = "sms";
 	private static final String KEY_MARKET_ID = "marketId";
@@ -102,6 +104,19 @@ public class AuthCommon {
 		// Writes "" instead of removing the key, so loadGoogleToken returns "" both after removal
 		// and when nothing was ever saved.
 		editor.putString(KEY_GOOGLETOKEN, "");
+
+		return editor.commit();
+	}
+
+	public static String getAccessToken(Context context) {
+		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		return preference.getString(KEY_ACCESS_TOKEN, "");
+	}
+
+	public static boolean setAccessToken(Context context, String accessToken) {
+		SharedPreferences preference = context.getSharedPreferences(SHARED_PREFERENCE_NAME, Context.MODE_PRIVATE);
+		Editor editor = preference.edit();
+		editor.putString(KEY_ACCESS_TOKEN, accessToken);
 
 		return editor.commit();
 	}
