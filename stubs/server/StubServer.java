@@ -149,11 +149,7 @@ public class StubServer {
 			g.dispose();
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", png);
-			ex.getResponseHeaders().set("Content-Type", "image/png");
-			ex.sendResponseHeaders(200, png.size());
-			try (OutputStream os = ex.getResponseBody()) {
-				png.writeTo(os);
-			}
+			send(ex, 200, "image/png", png.toByteArray());
 		});
 		// SMS 수신 동의: "p" 를 SDK 의 Crypto 와 같은 키와 방식으로 풀어 보관한다.
 		mServer.createContext("/auth/phone/agree", ex -> {
@@ -183,12 +179,7 @@ public class StubServer {
 
 	private static void page(HttpExchange ex) throws IOException {
 		String html = "<html><body><h1>" + ex.getRequestURI().getPath() + "</h1><p>" + ex.getRequestURI().getQuery() + "</p></body></html>";
-		byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(200, bytes.length);
-		try (OutputStream os = ex.getResponseBody()) {
-			os.write(bytes);
-		}
+		send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Data rows of this kind and key, with {base} as this server's address. */
@@ -237,8 +228,11 @@ public class StubServer {
 	}
 
 	private static void reply(HttpExchange ex, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		send(ex, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static void send(HttpExchange ex, int status, String contentType, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", contentType);
 		ex.sendResponseHeaders(status, bytes.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(bytes);
