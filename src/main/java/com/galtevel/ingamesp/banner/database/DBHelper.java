@@ -13,7 +13,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE galtevel_item (PID INTEGER, ImageURL TEXT, EndDate TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS galtevel_item (PID INTEGER, ImageURL TEXT, EndDate TEXT)");
 	}
 
 	@Override
