@@ -233,7 +233,7 @@ public class InGameSPTest {
 	}
 
 	@Test
-	public void bitmapIsDownloadedCachedAndRefetchedWhenTheCacheFileIsBroken() throws Exception {
+	public void bitmapIsDownloadedCachedRefetchedWhenTheCacheFileIsBrokenAndFailsOnAPage() throws Exception {
 		String url = server.url() + "/image/cached.png";
 		ImageHardCache cache = ImageHardCache.getInstance(activity);
 		Bitmap[] got = new Bitmap[1];
@@ -254,6 +254,14 @@ public class InGameSPTest {
 		new DownloadBitmap(activity, url, handler).execute();
 		waitFor(() -> got[0] != null && cache.getCacheFile(url) != null);
 		assertEquals(96, got[0].getHeight());
+
+		int[] what = { 0 };
+		new DownloadBitmap(activity, server.url() + "/page/notice", new android.os.Handler(android.os.Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message msg) {
+				what[0] = msg.what;
+			}
+		}, true, 32).execute();
+		waitFor(() -> what[0] == -100);
 	}
 
 	@Test

@@ -30,9 +30,17 @@ public class DBCheck extends Thread
 			for(int i = 0; i < cursor.getCount(); i++)
 			{
 				String end = cursor.getString(cursor.getColumnIndex("EndDate"));
-				// EndDate holds epoch milliseconds as text; a non-numeric value throws here and
-				// ends the thread.
-				Long endtime = Long.parseLong(end);
+				// EndDate holds epoch milliseconds as text; a non-numeric value never expires, so the
+				// loop goes on and the cursor and database are still closed.
+				Long endtime;
+				try
+				{
+					endtime = Long.parseLong(end);
+				}
+				catch(NumberFormatException e)
+				{
+					endtime = Long.MAX_VALUE;
+				}
 				Long curtime = System.currentTimeMillis();
 				if(curtime > endtime)
 				{

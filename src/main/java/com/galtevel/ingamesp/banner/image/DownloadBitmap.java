@@ -193,6 +193,10 @@ public class DownloadBitmap extends AsyncTask<Void, Void, Bitmap> {
 
 			result = BitmapFactory.decodeStream(new FlushedInputStream(
 					is), null, bfo);
+			// A body that does not decode as an image returns null, before scaling or caching.
+			if (result == null) {
+				return null;
+			}
 
 			// Height keeps the aspect ratio using integer division: a 640x960 image at phoneWidth
 			// 320 becomes 320x480. The flag is cleared, so scaling happens at most once per
