@@ -14,16 +14,21 @@ import java.util.Map;
  * Stand-in for Google Play's in-app billing helper (no Play Store here). Answers on the main
  * thread. It answers unpaid: no product is known and a purchase ends as cancelled, unless a
  * test's own call registers a product (addProduct) and a paying answer (setNextPurchasePaid).
+ * A test's own call can also make the next setup or inventory query fail.
  */
 public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_OK = 0;
 	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 	public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+	public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
 	public static final String ITEM_TYPE_INAPP = "inapp";
 	public static final String ITEM_TYPE_SUBS = "subs";
 
 	private static final Map<String, SkuDetails> sProducts = new HashMap<String, SkuDetails>();
 	private static boolean sNextPurchasePaid;
+	private static boolean sNextSetupFails;
+	private static boolean sNextQueryFails;
 	private static int sOrderNo;
 
 	public interface OnIabSetupFinishedListener {
@@ -53,6 +58,16 @@ public class IabHelper {
 		sNextPurchasePaid = true;
 	}
 
+	/** Test hook: the next setup fails as on a device without the billing service. */
+	public static void setNextSetupFails() {
+		sNextSetupFails = true;
+	}
+
+	/** Test hook: the next inventory query fails. */
+	public static void setNextQueryFails() {
+		sNextQueryFails = true;
+	}
+
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private int mRequestCode = -1;
 	private String mSku;
@@ -66,7 +81,10 @@ public class IabHelper {
 	public void startSetup(final OnIabSetupFinishedListener listener) {
 		mHandler.post(new Runnable() {
 			public void run() {
-				listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+				boolean fails = sNextSetupFails;
+				sNextSetupFails = false;
+				listener.onIabSetupFinished(fails ? new IabResult(BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE, "Billing service unavailable on device.")
+						: new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
 			}
 		});
 	}
@@ -80,7 +98,10 @@ public class IabHelper {
 						inv.addSkuDetails(sProducts.get(sku));
 					}
 				}
-				listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
+				boolean fails = sNextQueryFails;
+				sNextQueryFails = false;
+				listener.onQueryInventoryFinished(fails ? new IabResult(BILLING_RESPONSE_RESULT_ERROR, "Error refreshing inventory.")
+						: new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."), inv);
 			}
 		});
 	}

@@ -232,7 +232,11 @@ abstract class HttpHelper {
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < payInfo.length; i++) {
             PayInfoForTestGameServer payInfo2 = new PayInfoForTestGameServer(payInfo[i], new JSONObject(map).toString());
-            jsonArray.put(payInfo2);
+            try {
+                jsonArray.put(new JSONObject(new Gson().toJson(payInfo2)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
         String result = null;

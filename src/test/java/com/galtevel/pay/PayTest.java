@@ -156,7 +156,7 @@ public class PayTest {
 	}
 
 	@Test
-	public void googleProductInfosAnswerJsonForEachId() throws Exception {
+	public void googleProductInfosAnswerJsonForEachIdOrNullOnFailure() throws Exception {
 		IabHelper.addProduct(IabHelper.ITEM_TYPE_INAPP, "ruby", "Ruby", "$3");
 		pay.initPay(PayMarketId.GOOGLE, "app-1", "key", false, false);
 		String[] answer = new String[1];
@@ -165,6 +165,13 @@ public class PayTest {
 		org.json.JSONObject json = new org.json.JSONObject(answer[0]);
 		assertEquals("Ruby", json.getJSONObject("ruby").getString("title"));
 		assertEquals("", json.getString("none"));
+
+		for (Runnable failure : new Runnable[] { IabHelper::setNextSetupFails, IabHelper::setNextQueryFails }) {
+			String[] failed = { "waiting" };
+			failure.run();
+			pay.requestProductInfos(new String[] { "ruby" }, infos -> failed[0] = infos);
+			waitFor(() -> failed[0] == null);
+		}
 	}
 
 	@Test

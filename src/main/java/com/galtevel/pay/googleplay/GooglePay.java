@@ -65,10 +65,12 @@ public class GooglePay implements IPayInterface {
 			
 			@Override
 			public void onIabSetupFinished(IabResult result) {
-				// A setup failure is only logged. The product callback is not called on this path,
-				// nor when the inventory query fails.
+				// A failed setup or inventory query answers null to the product callback, and the
+				// helper is disposed once it has answered.
 				if(!result.isSuccess()){
 					CLog.w(tag, "Problem setting up in-app billing: " + result);
+					iabHelper.dispose();
+					callback.onResponse(null);
 				}
 				else{
 					CLog.d(tag, "Setup successful. Querying inventory.");
@@ -80,6 +82,7 @@ public class GooglePay implements IPayInterface {
 						public void onQueryInventoryFinished(IabResult result, Inventory inv) {
 							
 							CLog.d(tag, "IABResult=" + result.toString());
+							iabHelper.dispose();
 							
 							if (result.isSuccess()) {
 								JSONObject productInfos = new JSONObject();
@@ -129,6 +132,9 @@ public class GooglePay implements IPayInterface {
 									}
 								}
 								callback.onResponse(productInfos.toString());
+							}
+							else{
+								callback.onResponse(null);
 							}
 						}
 					});

@@ -36,6 +36,7 @@ public class NStorePay implements IPayInterface {
 			@Override
 			public void onFail(String errorCode, String errorMsg) {
 				CLog.w(tag, "NStore product info error: " + errorCode + ", " + errorMsg);
+				callback.onResponse(null);
 			}
 		});
 	}

@@ -40,6 +40,7 @@ public class TStorePay implements IPayInterface {
 			@Override
 			public void onError(String reqId, String errCode, String errMsg) {
 				CLog.w(tag, "TStore product info error: " + errCode + ", " + errMsg);
+				callback.onResponse(null);
 			}
 		});
 	}
