@@ -137,8 +137,8 @@ public final class HttpRequest {
 	private static HttpResponse doNetwork(String paramUrl, String requestBody, HttpHeader header, int... statusErrorCodesWithContent) {
         CLog.d(TAG, "[doNetwork]url=" + paramUrl + ",body=" + requestBody + ",header=" + header);
 
-		// Sentinel for "no status received"; it is checked again below to choose between a
-		// response and null.
+		// Sentinel for "no status received" (or a body that could not be read); it is checked
+		// again below to choose between a response and null.
 		int statusCode = -99999999;
         String statusMsg = null;
 		String content = null;
@@ -215,6 +215,8 @@ public final class HttpRequest {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A status without its body (the connection dropped or timed out while reading) is no response.
+			statusCode = -99999999;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -225,7 +227,7 @@ public final class HttpRequest {
 		}
 
 		HttpResponse response = null;
-		// Null means no status code was obtained; callers must check for it.
+		// Null means no status code, or no body after it, was obtained; callers must check for it.
 		if (statusCode != -99999999) {
 			response = new HttpResponse(statusCode, statusMsg, content);
             CLog.d(TAG, "[doNetwork]response=" + response.toString());
