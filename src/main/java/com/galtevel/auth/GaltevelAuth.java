@@ -30,11 +30,11 @@ public class GaltevelAuth extends BaseGaltevelAuth {
 	public static final String USER_TYPE_FACEBOOK = "3";
 	public static final String USER_TYPE_GUEST = "4";
 
-	/** GaltevelAuthActivity 의 Google / Facebook 로그인 결과 */
+	/** GaltevelAuthActivity 의 Google / Facebook 로그인 결과. 실패는 코드(없으면 -1)와 오류 내용(없으면 null) */
 	public interface SnsLoginListener {
 		void onSuccess(String token, String email);
 
-		void onFailure(int code);
+		void onFailure(int code, String msg);
 	}
 
 	private static GaltevelAuth mInstance;
@@ -136,9 +136,10 @@ public class GaltevelAuth extends BaseGaltevelAuth {
 				}
 			}
 
-			public void onFailure(int code) {
+			public void onFailure(int code, String msg) {
 				if (mAuthListener != null) {
-					mAuthListener.onFailure(code, (loginType == AuthConstants.LOGIN_INTENT_TYPE_GOOGLE ? "Google" : "Facebook") + " login failed");
+					mAuthListener.onFailure(code, (loginType == AuthConstants.LOGIN_INTENT_TYPE_GOOGLE ? "Google" : "Facebook") + " login failed"
+							+ (msg == null ? "" : ": " + msg));
 				}
 			}
 		};

@@ -21,6 +21,8 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 	private final static String TAG = "GaltevelAuthActivity";
 
 	private GaltevelAuth mGaltevelAuth;
+	private GooglePlayController mGooglePlayController;
+	private FacebookController mFacebookController;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -54,7 +56,7 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 
 		// Stored on the shared GaltevelAuth instance so that onActivityResult and onDestroy here can
 		// reach it.
-		mGaltevelAuth.mGooglePlayController = new GooglePlayController(this) {
+		mGaltevelAuth.mGooglePlayController = mGooglePlayController = new GooglePlayController(this) {
 			@Override
 			public void onSuccessPost() {
 				GaltevelAuthActivity.this.finish();
@@ -87,7 +89,7 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 
 				}
 
-				GaltevelAuth.getInstance().mGooglePlayListener.onFailure(connectResultCode);
+				GaltevelAuth.getInstance().mGooglePlayListener.onFailure(connectResultCode, null);
 
 				GaltevelAuthActivity.this.finish();
 			}
@@ -100,7 +102,7 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 	}
 
 	private void setFacebookController() {
-		mGaltevelAuth.mFacebookController = new FacebookController(this) {
+		mGaltevelAuth.mFacebookController = mFacebookController = new FacebookController(this) {
 
 			@Override
 			public void onSuccessFacebookLogin(int requestCode, String fbToken) {
@@ -111,7 +113,7 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 			@Override
 			public void onFailFacebookLogin(int requestCode, String errorMsg) {
 				GaltevelAuthActivity.this.finish();
-				GaltevelAuth.getInstance().mFacebookListener.onFailure(requestCode);
+				GaltevelAuth.getInstance().mFacebookListener.onFailure(-1, errorMsg);
 			}
 		};
 	}
@@ -144,6 +146,14 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 			if (mGaltevelAuth.mGooglePlayController != null) {
 				mGaltevelAuth.mGooglePlayController.dismissProgressDialog();
 
+			}
+
+			// The controllers made here are let go; a later login screen's controllers stay.
+			if (mGaltevelAuth.mGooglePlayController == mGooglePlayController) {
+				mGaltevelAuth.mGooglePlayController = null;
+			}
+			if (mGaltevelAuth.mFacebookController == mFacebookController) {
+				mGaltevelAuth.mFacebookController = null;
 			}
 
 		}
