@@ -31,12 +31,12 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 
 		// Only a value of 0 takes the Google path. Any other value, including an unknown one,
 		// starts a Facebook login.
-		int mLoginType = intent.getIntExtra(AuthConstants.LOGIN_INTENT_TYPE, AuthConstants.LOGIN_INTENT_TYPE_GOOGLE);
+		int loginType = intent.getIntExtra(AuthConstants.LOGIN_INTENT_TYPE, AuthConstants.LOGIN_INTENT_TYPE_GOOGLE);
 
 		mGaltevelAuth = GaltevelAuth.getInstance();
 
 		// 0: Google 로그인, 그 외: Facebook 로그인
-		if (mLoginType == 0) {
+		if (loginType == AuthConstants.LOGIN_INTENT_TYPE_GOOGLE) {
 			setGoogleController();
 			loginGooglePlay();
 		} else {
@@ -174,8 +174,8 @@ public class GaltevelAuthActivity extends GaltevelActivity {
 				if (data != null) {
 					// The authAccount extra is only logged. The controller receives just the two
 					// codes.
-					String mEmail = data.getStringExtra("authAccount");
-					CLog.e("email", "" + mEmail);
+					String email = data.getStringExtra("authAccount");
+					CLog.e("email", "" + email);
 				}
 
 				mGaltevelAuth.mGooglePlayController.onActivityResult(requestCode, resultCode);
