@@ -175,9 +175,9 @@ public class GaltevelPay {
         // The tracking code is a plain concatenation of game id, market id, device UUID and
         // current millis. For example, game 100, market 5 and time 1234 give "1005" + uuid +
         // "1234".
-        String targkingCode = "" + CoreConstants.GAME_ID + iapBaseInfo.payMarketId + deviceUUID + System.currentTimeMillis();
+        String trackingCode = "" + CoreConstants.GAME_ID + iapBaseInfo.payMarketId + deviceUUID + System.currentTimeMillis();
 
-        CLog.d(tag, "TrackingCode=" + targkingCode);
+        CLog.d(tag, "TrackingCode=" + trackingCode);
 
         // Subscriptions are rejected before any store call. The flag is cleared here because no
         // later step will clear it, and the caller's callback is never called.
@@ -194,7 +194,7 @@ public class GaltevelPay {
                 iapInstance.pay(productId, productType, productInfo == null ? "" : productInfo, option == null ? "" : option, new IPayInterface.PayCallback() {
                     @Override
                     public void onSuccess(final String orderId, final String signature, String optionResult) {
-                        PayInfo payInfo = new PayInfo(iapBaseInfo.appCode, productId, iapBaseInfo.isTestPay, optionResult, iapBaseInfo.payMarketId, signature, targkingCode, orderId, productType);
+                        PayInfo payInfo = new PayInfo(iapBaseInfo.appCode, productId, iapBaseInfo.isTestPay, optionResult, iapBaseInfo.payMarketId, signature, trackingCode, orderId, productType);
                         if (CoreConstants.IS_DEBUG) {
                             CLog.d(tag, "PayInfo=" + payInfo.toJsonString());
                         }
@@ -219,7 +219,7 @@ public class GaltevelPay {
                         // Failure code 1 is reported to the callback but not logged to the server.
                         // Every other code is logged.
                         if (errorCode != 1) {
-                            HttpHelper.sendLog(HttpHelper.LogType.PayLogType, errorCode, errorDetailCode, errorMsg, productId,targkingCode);
+                            HttpHelper.sendLog(HttpHelper.LogType.PayLogType, errorCode, errorDetailCode, errorMsg, productId,trackingCode);
                         }
                     }
                 });

@@ -34,10 +34,10 @@ public class PayInfo implements Parcelable {
 	public final String charKey;
 
 	/**
-	 * The store signature arrives as recepit and is kept in receipt. Game, market, platform, user
+	 * The receipt argument carries the store signature. Game, market, platform, user
 	 * and world values are read from core constants at construction, not passed in.
 	 */
-	public PayInfo(String appCode, String productId, int isTestPay, String optionResult, int payMarketId, String recepit, String trackingCode, String orderId, int productType) {
+	public PayInfo(String appCode, String productId, int isTestPay, String optionResult, int payMarketId, String receipt, String trackingCode, String orderId, int productType) {
 		///////////////////////////////// 필수 정보
 		this.trackingCode = trackingCode;
 		this.gameId = CoreConstants.GAME_ID;
@@ -52,7 +52,7 @@ public class PayInfo implements Parcelable {
 		///////////////////////////////// 추가 정보
 		this.userKey = CoreConstants.USER_KEY;
 		this.loginId = CoreConstants.USER_ID;
-		this.receipt = recepit;
+		this.receipt = receipt;
 
 		this.worldCode = CoreConstants.WorldCode;
 		this.serverCode = CoreConstants.ServerCode;
