@@ -18,15 +18,15 @@ abstract class HttpHelper {
     }
 
     public static final String tag = GaltevelPay.tag;
-    private static String LogType1 = "iap-sdk-";
+    private static String LogTypePrefix = "iap-sdk-";
 
     /**
      * Each value is "iap-sdk-" plus a suffix, for example "iap-sdk-pay".
      */
     public interface LogType {
-        String PayLogType = LogType1 + "pay";
-        String GetUnfinshedPayInfosLogType = LogType1 + "get_unfinshed_payinfos";
-        String DeletePayInfoLogType = LogType1 + "delete_payinfo";
+        String PayLogType = LogTypePrefix + "pay";
+        String GetUnfinshedPayInfosLogType = LogTypePrefix + "get_unfinshed_payinfos";
+        String DeletePayInfoLogType = LogTypePrefix + "delete_payinfo";
     }
 
     /**
@@ -206,13 +206,13 @@ abstract class HttpHelper {
         map.put("Build.VERSION.RELEASE", android.os.Build.VERSION.RELEASE);
         map.put("Build.MODEL", android.os.Build.MODEL);
 
-        PayInfoForTestGameServer payInfo2 = new PayInfoForTestGameServer(payInfo, new JSONObject(map).toString());
+        PayInfoForTestGameServer gameServerPayInfo = new PayInfoForTestGameServer(payInfo, new JSONObject(map).toString());
 
         // Stays null if the request fails or returns no response.
         String result = null;
         try {
             String url = "http://qa-iap-gameapi.example/api/PaymentReceiver";
-            result = processNetworkTask(url, new Gson().toJson(payInfo2));
+            result = processNetworkTask(url, new Gson().toJson(gameServerPayInfo));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,9 +231,9 @@ abstract class HttpHelper {
 
         JSONArray jsonArray = new JSONArray();
         for (int i = 0; i < payInfo.length; i++) {
-            PayInfoForTestGameServer payInfo2 = new PayInfoForTestGameServer(payInfo[i], new JSONObject(map).toString());
+            PayInfoForTestGameServer gameServerPayInfo = new PayInfoForTestGameServer(payInfo[i], new JSONObject(map).toString());
             try {
-                jsonArray.put(new JSONObject(new Gson().toJson(payInfo2)));
+                jsonArray.put(new JSONObject(new Gson().toJson(gameServerPayInfo)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -254,16 +254,16 @@ abstract class HttpHelper {
      * A null body means GET, and any other body, even an empty one, means POST. Returns null when
      * there is no response.
      */
-    public static String processNetworkTask(String _url, String data) throws Exception {
-        HttpRequest.HttpHeader _header = new HttpRequest.HttpHeader();
-        _header.addProperty("Content-Type", "application/json");
+    public static String processNetworkTask(String url, String data) throws Exception {
+        HttpRequest.HttpHeader header = new HttpRequest.HttpHeader();
+        header.addProperty("Content-Type", "application/json");
 
         HttpRequest.HttpResponse response;
 
         if (data == null) {
-            response = HttpRequest.doGet(_url, _header);
+            response = HttpRequest.doGet(url, header);
         } else {
-            response = HttpRequest.doPost(_url, data, _header);
+            response = HttpRequest.doPost(url, data, header);
         }
 
         String ret = null;
