@@ -42,15 +42,15 @@ public class GooglePay implements IPayInterface {
 	public void pay(String productId, int productType, String productInfo,
 			String option,	PayCallback callback) {
 		mPayResultHandler = callback;
-		Intent localIntent = new Intent(mActivity, GooglePayActivity.class);
-		Bundle localBundle = new Bundle();
-		localBundle.putString("productId", productId);
+		Intent intent = new Intent(mActivity, GooglePayActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("productId", productId);
 		// Stays null until initialize has run.
-		localBundle.putString("apiKey", mApiKey);
-		localBundle.putString("option", option);
-		localBundle.putInt("productType", productType);
-		localIntent.putExtras(localBundle);
-		mActivity.startActivity(localIntent);
+		bundle.putString("apiKey", mApiKey);
+		bundle.putString("option", option);
+		bundle.putInt("productType", productType);
+		intent.putExtras(bundle);
+		mActivity.startActivity(intent);
 	}
 
 	@Override
