@@ -32,8 +32,7 @@ public class UnfinshedPayInfoStorage {
 		// Seeds a missing file with an empty object so the first read finds parsable content.
 		if(!file.exists()) {
 			try {
-				JSONObject j = new JSONObject();
-				write(j.toString());
+				write(new JSONObject().toString());
 			} 
 			catch (Exception e) {
 				e.printStackTrace();
@@ -129,9 +128,7 @@ public class UnfinshedPayInfoStorage {
 		try {
 			payInfoStr = jsonObject.getString(key);
 			CLog.d("", "payInfoStr=" + payInfoStr);
-			// The cast holds for entries stored through put, which only stores strings.
-			String j = (String) jsonObject.remove(key);
-			CLog.d("", "payInfoStr2=" + j);
+			CLog.d("", "payInfoStr2=" + jsonObject.remove(key));
 			write(jsonObject.toString());
 			
 		} catch (JSONException e) {
