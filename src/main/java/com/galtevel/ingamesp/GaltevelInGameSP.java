@@ -31,8 +31,8 @@ public class GaltevelInGameSP {
     private ExitPopup mExitPopup = null;
     private GaltevelFloating mFloatingMenu = null;
     
-    public GaltevelInGameSP(Activity Act) {
-    	mActivity = Act;
+    public GaltevelInGameSP(Activity activity) {
+    	mActivity = activity;
     	mMainLayout = new RelativeLayout(mActivity.getApplicationContext());
         // addContentView must run on the UI thread, so the layout exists at once but is attached
         // later.

@@ -131,17 +131,17 @@ public class ApiClientUtils {
 								lt = 2;
 								break;
 							case 3:
-								lt = 1;
+								lt = PromotionItem.LINK_TYPE_WEBVIEW;
 								break;
 							}
 
-							PromotionItem promtionItem = new PromotionItem();
-							promtionItem.PID = pid;
-							promtionItem.LT = lt;
-							promtionItem.PL = pl;
-							promtionItem.IU = iu;
+							PromotionItem promotionItem = new PromotionItem();
+							promotionItem.PID = pid;
+							promotionItem.LT = lt;
+							promotionItem.PL = pl;
+							promotionItem.IU = iu;
 
-							apiResult.listOfPromotionItem.add(promtionItem);
+							apiResult.listOfPromotionItem.add(promotionItem);
 							
 							if (mListener != null) {
 								mListener.onSuccess(apiResult, requestType);
