@@ -21,7 +21,7 @@ public class Text {
 			}
 		}
 		
-		if(lang.startsWith("zh".toLowerCase())){
+		if(lang.startsWith("zh")){
 			return "zh";
 		} else {
 			return "en";
@@ -75,7 +75,7 @@ public class Text {
 
 	public static final String galtevelGamesNoticeReceiveKR ="이벤트/출시게임 정보 받아보세요!";
 	
-	public static final int MAX = 107;
+	public static final int MAX = TextIndex.MAX_TEXT;
 	
 	public static final String[] NEXT = { "다음", "Next", "下一步", "下一步","Siguiente","Avançar","Suivant","Weiter","Avanti","İleri","Далее","ต่อไป","「次へ」"};
 	
