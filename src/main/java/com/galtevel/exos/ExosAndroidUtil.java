@@ -42,17 +42,15 @@ public class ExosAndroidUtil {
 			public void onIabSetupFinished(IabResult result) {
 				Log.d("ExosAndroidUtil", "Setup finished.");
 				if (!result.isSuccess()) {
-					String str = "Problem setting up in-app billing: "
-							+ result;
-					Log.w("ExosAndroidUtil", str);
+					Log.w("ExosAndroidUtil", "Problem setting up in-app billing: "
+							+ result);
 					iabHelper.dispose();
 					iabHelper = null;
 				} else {
 					// The static field can be cleared by another call or callback before setup
 					// finishes.
 					if (iabHelper == null) {
-						String str = "mIabHelper is null";
-						Log.e("ExosAndroidUtil", str);
+						Log.e("ExosAndroidUtil", "mIabHelper is null");
 					} else {
 						Log.d("ExosAndroidUtil",
 								"Setup successful. Querying inventory. "+itemsSkus);
@@ -95,14 +93,12 @@ public class ExosAndroidUtil {
 			Log.d("ExosAndroidUtil", "Query inventory finished.");
 
 			if (iabHelper == null) {
-				String str = "iabHelper is null";
-				Log.e("ExosAndroidUtil", str);
+				Log.e("ExosAndroidUtil", "iabHelper is null");
 				return;
 			}
 
 			if (!result.isSuccess()) {
-				String str = "Failed to query inventory: " + result;
-				Log.w("ExosAndroidUtil", str);
+				Log.w("ExosAndroidUtil", "Failed to query inventory: " + result);
 				iabHelper.dispose();
 				iabHelper = null;
 				return;

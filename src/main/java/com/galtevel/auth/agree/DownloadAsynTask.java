@@ -6,6 +6,8 @@ import android.os.AsyncTask;
 import com.galtevel.core.common.SingleTon;
 import com.galtevel.core.network.HttpRequest;
 
+import java.net.HttpURLConnection;
+
 /**
  * 다운로드 스레드
  * 
@@ -40,7 +42,7 @@ public abstract class DownloadAsynTask extends AsyncTask<String, Void, String> {
 			// Only params[0] is read. Executing with no URL throws inside the try and ends as
 			// failure.
 			HttpRequest.HttpResponse connResult = HttpRequest.doGet(params[0], null);
-			if (connResult != null && connResult.getStatusCode() == 200) {
+			if (connResult != null && connResult.getStatusCode() == HttpURLConnection.HTTP_OK) {
 				contentInfo = connResult.getContent();
 				
 				
