@@ -128,7 +128,9 @@ public class UnfinshedPayInfoStorage {
 		try {
 			payInfoStr = jsonObject.getString(key);
 			CLog.d("", "payInfoStr=" + payInfoStr);
-			CLog.d("", "payInfoStr2=" + jsonObject.remove(key));
+			// The cast holds for entries stored through put, which only stores strings.
+			String j = (String) jsonObject.remove(key);
+			CLog.d("", "payInfoStr2=" + j);
 			write(jsonObject.toString());
 			
 		} catch (JSONException e) {
